@@ -1,0 +1,46 @@
+package com.braritor.hgservice.webservice;
+
+import java.util.Hashtable;
+
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+
+/**
+ * Response wrapper with the single property SupportRequestResult of type ReturnStatus.
+ */
+public class SupportRequestResponse extends BaseObject {
+
+	public ReturnStatus supportRequestResult;
+	
+	@Override
+	public Object getProperty(int index) {
+		// Delegates to the contained ReturnStatus, so it fails while no result has been set.
+		return supportRequestResult.getProperty(index);
+	}
+
+	@Override
+	public int getPropertyCount() {
+		return 1;
+	}
+
+	@Override
+	public void getPropertyInfo(int index, Hashtable properties,
+			PropertyInfo info) {
+		info.name = "SupportRequestResult";
+		info.type = new ReturnStatus().getClass();
+	}
+
+	@Override
+	public void setProperty(int index, Object value) {
+		supportRequestResult = ((ReturnStatus)value);
+	}
+	
+	/**
+	 * The response type and its nested ReturnStatus must both be mapped so the envelope can build
+	 * bodyIn.
+	 */
+	public void register(SoapSerializationEnvelope envelope) {
+		envelope.addMapping("http://hgservice.actinote.net/routing/","SupportRequestResponse",getClass());
+		new ReturnStatus().register(envelope);
+	}
+}

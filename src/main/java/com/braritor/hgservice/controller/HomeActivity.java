@@ -4,7 +4,7 @@
  * creation it requests the configuration from the back end when a reload is due or on first
  * launch. The response handler shows a retry dialog when the device is offline or no response
  * arrived, and on first launch it offers a popup that leads to the profile tab. Button references
- * and states are refreshed on resume and when the problem flow is left.
+ * and states are refreshed on resume, when a configuration arrives and when the problem flow is left.
  */
 package com.braritor.hgservice.controller;
 
@@ -106,6 +106,7 @@ public class HomeActivity extends ProblemActivity implements DialogInterface.OnC
 
 		// Runs the inherited handling of the response before this screen's first-launch logic.
 		super.onWebServiceResponse(getConfiguration);
+		setButtonsState();
 
 		if(getConfiguration != null)
 		{

@@ -132,7 +132,7 @@ public class CommunicationManager {
                         // No request is made when no problem has status 0 or 1.
                         if (!sentAndNewProblems.isEmpty()) {
                             GetSupportRequestAdapter request = new GetSupportRequestAdapter(sentAndNewProblems);
-                            getResults = com.braritor.hgservice.webservice.GetSupportRequests(request).GetSupportRequestsResult;
+                            getResults = soap.GetSupportRequests(request).GetSupportRequestsResult;
                         }
                     }
 				} catch (XmlPullParserException e) {
@@ -200,7 +200,7 @@ public class CommunicationManager {
                     if (info != null && info.isConnectedOrConnecting()) {
                         WebServicesSoap soap = new WebServicesSoap(context);
                         GetConfigurationAdapter request = new GetConfigurationAdapter(User.getUserInstance(context));
-                        getConfiguration = com.braritor.hgservice.webservice.GetConfiguration(request);
+                        getConfiguration = soap.GetConfiguration(request);
                     }
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();

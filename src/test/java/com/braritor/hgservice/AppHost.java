@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.braritor.hgservice.controller.HGMainActivity;
+import com.braritor.hgservice.controller.HomeActivity;
 import com.braritor.hgservice.model.ApplicationConfiguration;
 import com.braritor.hgservice.model.PersistanceManager;
 import com.braritor.hgservice.model.User;
@@ -136,6 +137,14 @@ public class AppHost {
         }
         shown = index;
         return tab.get();
+    }
+
+    /** Shows the home tab, awaits its configuration and leaves the first-launch popup by Später. */
+    public HomeActivity home() throws Exception {
+        HomeActivity home = show(0);
+        awaitReply();
+        click(alert(), AlertDialog.BUTTON_NEGATIVE);
+        return home;
     }
 
     /** The controller of tab index's activity, once shown. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,9 +37,7 @@ public class ArchiveTest {
     private void reportTwoProblems() throws Exception {
         AppHost.storeProfile("DEU", true);
         host = new AppHost();
-        HomeActivity home = host.show(0);
-        AppHost.awaitReply();
-        AppHost.click(AppHost.alert(), AlertDialog.BUTTON_NEGATIVE);
+        HomeActivity home = host.home();
         home.findViewById(R.id.problemButton).performClick();
         ((TextView) home.findViewById(R.id.subject)).setText("Dusche kalt");
         ((TextView) home.findViewById(R.id.problemText)).setText("Kein warmes Wasser");

@@ -45,9 +45,7 @@ public class ProblemTest {
     private HomeActivity openForm(boolean acceptsDataUsage) throws Exception {
         AppHost.storeProfile("DEU", acceptsDataUsage);
         host = new AppHost();
-        HomeActivity home = host.show(0);
-        AppHost.awaitReply();
-        AppHost.click(AppHost.alert(), AlertDialog.BUTTON_NEGATIVE);
+        HomeActivity home = host.home();
         home.findViewById(R.id.problemButton).performClick();
         return home;
     }
@@ -94,9 +92,7 @@ public class ProblemTest {
     @Test
     public void aProfileThatMayNotReportGetsAPopupLeadingToTheProfile() throws Exception {
         host = new AppHost();
-        HomeActivity home = host.show(0);
-        AppHost.awaitReply();
-        AppHost.click(AppHost.alert(), AlertDialog.BUTTON_NEGATIVE);
+        HomeActivity home = host.home();
         home.findViewById(R.id.problemButton).performClick();
         AlertDialog popup = AppHost.alert();
         assertEquals(home.getString(R.string.invalid_profile_label), shadowOf(popup).getMessage());
@@ -196,9 +192,7 @@ public class ProblemTest {
         user.setEmailAddress("erika.example.com");
         user.save(RuntimeEnvironment.getApplication());
         host = new AppHost();
-        HomeActivity form = host.show(0);
-        AppHost.awaitReply();
-        AppHost.click(AppHost.alert(), AlertDialog.BUTTON_NEGATIVE);
+        HomeActivity form = host.home();
         form.findViewById(R.id.problemButton).performClick();
 
         form.findViewById(R.id.sendButton).performClick();

@@ -101,7 +101,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         }
         if (!KvmSerializable.class.isAssignableFrom(type)) {
             String text = skip(parser);
-            if (type == int.class || type == Integer.class) {
+            if (type == int.class) {
                 try {
                     return Integer.valueOf(text.trim());
                 } catch (NumberFormatException e) {

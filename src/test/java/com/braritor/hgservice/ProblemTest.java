@@ -70,6 +70,20 @@ public class ProblemTest {
         return photo;
     }
 
+    /** Chooses menu item of the media menu; the camera or picker hands back file's Uri. */
+    private static void handBack(Activity form, int item, File file) {
+        ShadowActivity.IntentForResult started = chooseMedia(form, item);
+        shadowOf(form).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    private static File file(String name, long length) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (RandomAccessFile data = new RandomAccessFile(file, "rw")) {
+            data.setLength(length);
+        }
+        return file;
+    }
+
     private static int mediaIcon(Activity form) {
         return shadowOf(((ImageView) form.findViewById(R.id.media_check)).getDrawable()).getCreatedFromResId();
     }
@@ -133,16 +147,17 @@ public class ProblemTest {
     }
 
     @Test
-    public void aVideoOverTheLimitIsRefused() throws Exception {
+    public void aVideoOverTheLimitIsRefusedWhetherPickedOrCaptured() throws Exception {
         HomeActivity form = openForm(true);
-        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "big.mp4");
-        try (RandomAccessFile file = new RandomAccessFile(video, "rw")) {
-            file.setLength(form.getResources().getInteger(R.integer.maxMediaSize) + 1L);
+        long limit = form.getResources().getInteger(R.integer.maxMediaSize);
+        for (int item : new int[] {3, 1}) {
+            handBack(form, item, file("big.mp4", limit + 1));
+            assertEquals(R.drawable.no_medias, mediaIcon(form));
+            assertEquals(form.getString(R.string.videoTooBig), ShadowToast.getTextOfLatestToast());
         }
-        ShadowActivity.IntentForResult pick = chooseMedia(form, 3);
-        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
-        assertEquals(R.drawable.no_medias, mediaIcon(form));
-        assertEquals(form.getString(R.string.videoTooBig), ShadowToast.getTextOfLatestToast());
+        handBack(form, 1, file("small.mp4", limit));
+        assertEquals(R.drawable.with_medias, mediaIcon(form));
+        assertEquals(form.getString(R.string.videoSuccessfullyAddedToRequest), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -389,9 +389,8 @@ public abstract class ProblemActivity extends GetConfigurationActivity implement
                 Log.d("Path of VIDEO", path);
                 Log.d("Size of VIDEO", String.valueOf(videoFile.length()));
 
-                // Captured videos have a fixed byte limit here; picked videos use the maxMediaSize
-                // resource below.
-                if(videoFile.length() > 2130968576L)
+                // Captured videos are compared with the maxMediaSize resource, as picked videos are.
+                if(videoFile.length() > getResources().getInteger(R.integer.maxMediaSize))
                 {
                     path = null;
                     message = getString(R.string.videoTooBig);

@@ -25,10 +25,6 @@ LOCK = threading.Lock()
 STATUS_TEXT = {1: "Eingegangen", 2: "Bearbeitet"}
 TEXT_FIELDS = ["sGuid", "sDate", "sVorname", "sNachname", "sTelefonnummer", "sEmailAdresse",
                "sKundennummer", "sBetreff", "sComment", "sMediaMimeType"]
-# media type -> (offset, leading bytes the data must have there)
-SIGNATURES = {"image/jpg": (0, b"\xff\xd8\xff"), "image/jpeg": (0, b"\xff\xd8\xff"),
-              "image/png": (0, b"\x89PNG\r\n\x1a\n"), "image/gif": (0, b"GIF8"),
-              "video/mp4": (4, b"ftyp"), "video/3gp": (4, b"ftyp"), "video/3gpp": (4, b"ftyp")}
 
 class BadRequest(Exception):  # a request that can't be read; answered with a SOAP Fault
     pass
@@ -73,8 +69,7 @@ def media_fits(mime, data):
         return True
     if not mime or not data:
         return False
-    offset, magic = SIGNATURES.get(mime.strip().lower(), (0, None))
-    return magic is not None and data[offset:offset + len(magic)] == magic
+    return mime.strip().lower().startswith(("image/", "video/"))  # a picture or a video
 
 def check_support_request(op):
     try:

@@ -184,9 +184,13 @@ public class ProblemTest {
     }
 
     @Test
-    public void aSentProblemIsStoredAsSentWithoutItsMediaCopy() throws Exception {
+    public void aSentProblemWithAPickedPngIsStoredAsSentWithoutItsMediaCopy() throws Exception {
         HomeActivity form = openForm(true);
-        takePhoto(form);
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "heizung.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        handBack(form, 2, png);
         ((EditText) form.findViewById(R.id.subject)).setText("Dusche kalt");
         form.findViewById(R.id.sendButton).performClick();
         AppHost.awaitReply();
@@ -196,6 +200,7 @@ public class ProblemTest {
         new AppHost();
         Problem sent = archive().get(0);
         assertEquals(1, sent.getStatusCode());
+        assertEquals("image/png", sent.getMIMEType());
         assertFalse(new File(sent.getMedia()).exists());
         AppHost.markProcessed(sent.getId());
     }

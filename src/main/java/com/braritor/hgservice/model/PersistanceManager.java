@@ -109,9 +109,10 @@ public class PersistanceManager {
 			e.printStackTrace();
 		} finally {
 			try {
-				// If opening the file failed, out is still null here and close throws a
-				// NullPointerException, which the IOException handler does not catch.
-				out.close();
+				// If opening the file failed, out is still null here and there is nothing to close.
+				if (out != null) {
+					out.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

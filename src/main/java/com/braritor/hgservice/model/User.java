@@ -76,7 +76,9 @@ public class User implements Serializable {
 			e.printStackTrace();
 		} finally {
 			try {
-				out.close();
+				if (out != null) {
+					out.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -236,11 +238,11 @@ public class User implements Serializable {
 	public boolean isSupportRequestAllowed() {
 		// Needs a non-empty country, email and phone. After that, either the user's own account
 		// number is enough, or a non-empty effective (possibly default) number plus both names is
-		// required.
+		// required. A field never set counts as empty.
 		return (!(country == null || country.length() == 0
-				|| emailAddress.length() == 0 || phoneNumber.length() == 0) && (hasAccountNumber == true
+				|| emailAddress == null || emailAddress.length() == 0 || phoneNumber == null || phoneNumber.length() == 0) && (hasAccountNumber == true
 				|| (getAccountNumber().length() > 0
-						&& familyName.length() > 0 && firstName.length() > 0)));
+						&& familyName != null && familyName.length() > 0 && firstName != null && firstName.length() > 0)));
 	}
 
 }

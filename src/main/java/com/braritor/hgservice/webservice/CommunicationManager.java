@@ -53,7 +53,7 @@ public class CommunicationManager {
 		// thread with a looper, normally the UI thread.
 		final Handler handler = new Handler();
 		
-		// Stays UNKNOWN_ERROR if an unchecked exception ends the worker before a result is set.
+		// Stays UNKNOWN_ERROR unless the worker sets another result.
 		sendResult = CommunicationManager.UNKNOWN_ERROR;
         Thread th = new Thread() {
 			@Override
@@ -82,6 +82,9 @@ public class CommunicationManager {
 					e.printStackTrace();
 				} catch (IOException e) {
 					sendResult = CommunicationManager.NO_RESPONSE;
+					e.printStackTrace();
+				} catch (Exception e) {
+					sendResult = CommunicationManager.UNKNOWN_ERROR;
 					e.printStackTrace();
 				}
 				

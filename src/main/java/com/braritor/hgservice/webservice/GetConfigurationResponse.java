@@ -6,16 +6,14 @@ import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 
 /**
- * Wrapper with the single property GetConfigurationResult; property access is delegated to that
- * result.
+ * Wrapper with the single property GetConfigurationResult.
  */
 public class GetConfigurationResponse extends BaseObject {
     public GetConfigurationResult getConfigurationResult;
 
     @Override
     public Object getProperty(int index) {
-        // Throws if no result was set; the parser leaves it null when no result element is seen.
-        return this.getConfigurationResult.getProperty(index);
+        return this.getConfigurationResult;
     }
 
     @Override
@@ -41,7 +39,7 @@ public class GetConfigurationResponse extends BaseObject {
     }
 
     public boolean isEmpty() {
-        // Same null precondition as getProperty.
+        // Throws if no result was set; the parser leaves it null when no result element is seen.
         return this.getConfigurationResult.isEmpty();
     }
 }

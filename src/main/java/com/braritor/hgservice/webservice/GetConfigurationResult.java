@@ -22,9 +22,7 @@ public class GetConfigurationResult extends BaseObject {
         Object ret;
 		switch (index) {
         	case 0: ret = iCode; break;
-            // Uses index 1 as a list position, so it returns the second settings item, not the
-            // whole list.
-            case 1: ret = diSettings.get(index); break;
+            case 1: ret = diSettings; break;
             default: ret = null;
         }
         return ret;

@@ -13,8 +13,7 @@ public class GetSupportRequestsResponse extends BaseObject {
 	
 	@Override
 	public Object getProperty(int index) {
-		// Returns the array element at index, not the array itself; throws if no result was set.
-		return this.GetSupportRequestsResult.get(index);
+		return this.GetSupportRequestsResult;
 	}
 	
 	@Override

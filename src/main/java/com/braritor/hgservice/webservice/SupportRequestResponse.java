@@ -14,8 +14,7 @@ public class SupportRequestResponse extends BaseObject {
 	
 	@Override
 	public Object getProperty(int index) {
-		// Delegates to the contained ReturnStatus, so it fails while no result has been set.
-		return supportRequestResult.getProperty(index);
+		return supportRequestResult;
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.ksoap2.HeaderProperty;
 import org.ksoap2.SoapEnvelope;
+import org.ksoap2.SoapFault;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParserException;
@@ -57,8 +58,8 @@ public final class WebServicesSoap {
 	}
 	
 	/**
-	 * This call relies on the envelope's own deserialization, so bodyIn must be the registered
-	 * SupportRequestResponse type or the cast fails.
+	 * This call relies on the envelope's own deserialization, so bodyIn is the registered
+	 * SupportRequestResponse type, or the server's SoapFault, which is thrown.
 	 */
 	public SupportRequestResponse SendSupportRequest(SupportRequest inputObj) throws IOException, XmlPullParserException {
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -73,6 +74,9 @@ public final class WebServicesSoap {
 		} catch (XmlPullParserException e) {
 			throw(e);
 		} 
+		if (envelope.bodyIn instanceof SoapFault) {
+			throw (SoapFault) envelope.bodyIn;
+		}
 		SupportRequestResponse resp = (SupportRequestResponse) (envelope.bodyIn);
 		return resp;
 	}

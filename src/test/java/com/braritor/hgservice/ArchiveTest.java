@@ -108,6 +108,8 @@ public class ArchiveTest {
         assertEquals(View.VISIBLE, box.getVisibility());
         touch(row(archive, 1));
         assertTrue(box.isChecked());
+        ListView list = archive.findViewById(R.id.archive_list);
+        list.getAdapter().getView(0, row(archive, 1), list);
 
         archive.findViewById(R.id.delete_button).performClick();
         assertEquals(1, problems().size());
@@ -116,6 +118,27 @@ public class ArchiveTest {
         assertEquals(View.GONE, archive.findViewById(R.id.archive_menu).getVisibility());
         new AppHost();
         assertEquals(1, problems().size());
+    }
+
+    @Test
+    public void aProblemOpenedFromTheArchiveKeepsItsOwnMedia() throws Exception {
+        AppHost.storeProfile("DEU", true);
+        host = new AppHost();
+        HomeActivity home = host.home();
+        for (int i = 0; i < 2; i++) {
+            home.findViewById(R.id.problemButton).performClick();
+            ProblemTest.takePhoto(home);
+            home.findViewById(R.id.saveButton).performClick();
+        }
+        ArchiveActivity archive = showArchive();
+        touch(row(archive, 0));
+        ProblemTest.handBack(archive, 3, ProblemTest.file("clip.mp4", 1000));
+        archive.findViewById(R.id.saveButton).performClick();
+        AppHost.idle();
+        touch(row(archive, 1));
+        archive.findViewById(R.id.saveButton).performClick();
+        assertEquals("video/mp4", problems().get(0).getMIMEType());
+        assertEquals("image/jpg", problems().get(1).getMIMEType());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.braritor.hgservice;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,9 +25,14 @@ import com.braritor.hgservice.model.PersistanceManager;
 import com.braritor.hgservice.model.Problem;
 import com.braritor.hgservice.model.User;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
@@ -71,12 +77,12 @@ public class ProblemTest {
     }
 
     /** Chooses menu item of the media menu; the camera or picker hands back file's Uri. */
-    private static void handBack(Activity form, int item, File file) {
+    static void handBack(Activity form, int item, File file) {
         ShadowActivity.IntentForResult started = chooseMedia(form, item);
         shadowOf(form).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
-    private static File file(String name, long length) throws Exception {
+    static File file(String name, long length) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (RandomAccessFile data = new RandomAccessFile(file, "rw")) {
             data.setLength(length);
@@ -147,6 +153,18 @@ public class ProblemTest {
     }
 
     @Test
+    public void aMissingPictureOrAnUnwrittenVideoIsNotStored() throws Exception {
+        HomeActivity form = openForm(true);
+        handBack(form, 2, new File(RuntimeEnvironment.getApplication().getCacheDir(), "weg.jpg"));
+        assertEquals(form.getString(R.string.photoTooBig), ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.no_medias, mediaIcon(form));
+        shadowOf(form).receiveResult(chooseMedia(form, 1).intent, Activity.RESULT_OK, null);
+        form.findViewById(R.id.saveButton).performClick();
+        assertNull(archive().get(0).getMedia());
+        assertNull(archive().get(0).getMIMEType());
+    }
+
+    @Test
     public void aVideoOverTheLimitIsRefusedWhetherPickedOrCaptured() throws Exception {
         HomeActivity form = openForm(true);
         long limit = form.getResources().getInteger(R.integer.maxMediaSize);
@@ -190,7 +208,9 @@ public class ProblemTest {
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        byte[] original = Files.readAllBytes(png.toPath());
         handBack(form, 2, png);
+        assertArrayEquals(original, Files.readAllBytes(png.toPath()));
         ((EditText) form.findViewById(R.id.subject)).setText("Dusche kalt");
         form.findViewById(R.id.sendButton).performClick();
         AppHost.awaitReply();
@@ -222,12 +242,31 @@ public class ProblemTest {
         assertEquals(0, archive().get(0).getStatusCode());
 
         AppHost.stopBackend();
+        HttpServer server = null;
         try {
             form.findViewById(R.id.sendButton).performClick();
             AppHost.awaitReply();
             assertEquals(form.getString(R.string.no_response), shadowOf(AppHost.alert()).getMessage());
             assertNotNull(form.findViewById(R.id.subject));
+
+            server = HttpServer.create(new InetSocketAddress("localhost", 18098), 0);
+            server.createContext("/", exchange -> {
+                byte[] answer = ("<v:Envelope xmlns:v=\"http://schemas.xmlsoap.org/soap/envelope/\"><v:Body>"
+                        + "<SupportRequestResponse xmlns=\"http://hgservice.actinote.net/routing/\"/>"
+                        + "</v:Body></v:Envelope>").getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, answer.length);
+                exchange.getResponseBody().write(answer);
+                exchange.close();
+            });
+            server.start();
+            form.findViewById(R.id.sendButton).performClick();
+            AppHost.awaitReply();
+            assertEquals(form.getString(R.string.unknown_error), shadowOf(AppHost.alert()).getMessage());
+            assertNotNull(form.findViewById(R.id.subject));
         } finally {
+            if (server != null) {
+                server.stop(0);
+            }
             AppHost.startBackend();
         }
     }

@@ -113,8 +113,10 @@ public class ArchiveListAdapter extends BaseAdapter
 		{
 			CheckBox cb = (CheckBox) convertView.findViewById(R.id.selected);
 			cb.setVisibility(View.VISIBLE);
-			cb.setChecked(selectedStates.get(position));
+			// The row's own listener is set first, so a recycled row's setChecked cannot write into
+			// the flag of the position it showed before.
 			cb.setOnCheckedChangeListener(new CheckChangeListener(position));
+			cb.setChecked(selectedStates.get(position));
 			convertView.setFocusable(false);
 			convertView.setFocusableInTouchMode(false);
 		}

@@ -177,6 +177,9 @@ public abstract class ProblemActivity extends GetConfigurationActivity implement
 
         subject.setText(problem.getSubject());
         problemText.setText(problem.getComment());
+        // Any pick left from an earlier problem is cleared so saveData does not attach it.
+        mediaPath = null;
+        captureCode = 0;
         if(problem.getMedia() != null)
         {
             ((ImageView) findViewById(R.id.media_check))
@@ -186,10 +189,6 @@ public abstract class ProblemActivity extends GetConfigurationActivity implement
         {
             ((ImageView) findViewById(R.id.media_check))
                     .setImageDrawable(getResources().getDrawable(R.drawable.no_medias));
-            // With no stored media, any pick left from an earlier problem is cleared so saveData
-            // does not attach it.
-            mediaPath = null;
-            captureCode = 0;
         }
 
         // Creation of the media selection menu
@@ -214,27 +213,29 @@ public abstract class ProblemActivity extends GetConfigurationActivity implement
         problem.setTimeStamp(new Date());
         if(mediaPath != null)
         {
-            problem.setMIMEType(mimeType);
-
             // The media is copied into private storage under the problem id, so each problem keeps
             // at most one stored media file.
             File dest = new File(getFilesDir(), problem.getId());
             File src = new File(mediaPath);
 
-            copyFile(src,dest);
-
-            // A captured file is removed once copied; a picked file belongs to the gallery and is
-            // left alone.
-            if(captureCode==CAPTURE_IMAGE || captureCode==CAPTURE_VIDEO)
+            // Nothing is recorded, and the source is kept, unless the whole file was copied.
+            if(copyFile(src,dest))
             {
-                /* Delete the source file if it is a captured one */
-                src.delete();
+                problem.setMIMEType(mimeType);
+
+                // A captured file is removed once copied; a picked file belongs to the gallery and
+                // is left alone.
+                if(captureCode==CAPTURE_IMAGE || captureCode==CAPTURE_VIDEO)
+                {
+                    /* Delete the source file if it is a captured one */
+                    src.delete();
+                }
+
+                problem.setMedia(dest.getAbsolutePath());
+
+                ((ImageView) findViewById(R.id.media_check))
+                        .setImageDrawable(getResources().getDrawable(R.drawable.with_medias));
             }
-
-            problem.setMedia(dest.getAbsolutePath());
-
-            ((ImageView) findViewById(R.id.media_check))
-                    .setImageDrawable(getResources().getDrawable(R.drawable.with_medias));
         }
 
         // Keeps the list free of duplicates when the same problem is saved again.
@@ -406,6 +407,11 @@ public abstract class ProblemActivity extends GetConfigurationActivity implement
 
                 path = getRealPathFromURI(data.getData());
 
+                // The picked picture stays as it is in the gallery; a copy of it is compressed.
+                File picked = new File(getCacheDir(), problem.getId() + "_" + new File(path).getName());
+                copyFile(new File(path), picked);
+                path = picked.getPath();
+
                 if(HGUtils.compressImage(path) > getResources().getInteger(R.integer.maxMediaSize))
                 {
                     path = null;
@@ -423,9 +429,7 @@ public abstract class ProblemActivity extends GetConfigurationActivity implement
                 path = getRealPathFromURI(data.getData());
 
                 videoFile = new File(path);
-                // The cast to int wraps for files of 2 GiB or more, so the comparison assumes
-                // smaller files.
-                int fileLength = (int) videoFile.length();
+                long fileLength = videoFile.length();
                 int MaxLength = getResources().getInteger(R.integer.maxMediaSize);
 
                 if(fileLength > MaxLength)
@@ -513,8 +517,12 @@ public abstract class ProblemActivity extends GetConfigurationActivity implement
         super.onDestroy();
     }
 
-    private static void copyFile(File src, File dst)
+    /**
+     * Returns true only when the whole of src was copied to dst.
+     */
+    private static boolean copyFile(File src, File dst)
     {
+        boolean copied = false;
         FileChannel inChannel = null;
         FileChannel outChannel = null;
         try
@@ -523,9 +531,9 @@ public abstract class ProblemActivity extends GetConfigurationActivity implement
             // closes the streams.
             inChannel = new FileInputStream(src).getChannel();
             outChannel = new FileOutputStream(dst).getChannel();
-            // A single transferTo call may copy fewer bytes than size() on some channels; the
-            // return value is not checked.
-            inChannel.transferTo(0, inChannel.size(), outChannel);
+            // A single transferTo call may copy fewer bytes than size() on some channels; such a
+            // short copy counts as failed.
+            copied = inChannel.transferTo(0, inChannel.size(), outChannel) == inChannel.size();
         }
         catch(IOException e)
         {
@@ -549,6 +557,7 @@ public abstract class ProblemActivity extends GetConfigurationActivity implement
                 e.printStackTrace();
             }
         }
+        return copied;
     }
 
     @Override

@@ -52,7 +52,7 @@ public class HGUtils {
 	}
 
 	public static void showToast(Context context, String message) {
-		Toast t = Toast.makeText(context, message, 1000);
+		Toast t = Toast.makeText(context, message, Toast.LENGTH_SHORT);
 		t.setGravity(Gravity.CENTER, 0, 0);
 		t.show();
 	}
@@ -69,7 +69,8 @@ public class HGUtils {
 	/**
 	 * Recompresses the image in place and returns its new size in bytes. It decodes at a quarter
 	 * of the width and height, so 4000x3000 becomes 1000x750, then re-encodes as JPEG at quality
-	 * 80.
+	 * 80. A file that cannot be read or decoded is left as it is and gives Integer.MAX_VALUE, so
+	 * callers refuse it as too big.
 	 */
 	public static int compressImage(String destination) {
 
@@ -83,6 +84,10 @@ public class HGUtils {
 			options.inSampleSize = 4;
 
 			Bitmap bmPhotoTaken = BitmapFactory.decodeStream(in, null, options);
+			in.close();
+			if (bmPhotoTaken == null) {
+				throw new IOException("Not a decodable image: " + destination);
+			}
 
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			bmPhotoTaken.compress(Bitmap.CompressFormat.JPEG, 80, bos);
@@ -101,7 +106,7 @@ public class HGUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return imageData.length;
+		return imageData != null ? imageData.length : Integer.MAX_VALUE;
 	}
 
 	public static boolean isOnline(Context context) {

@@ -15,7 +15,6 @@ import java.util.Map;
 import java.util.Vector;
 
 import org.ksoap2.SoapEnvelope;
-import org.ksoap2.SoapFault;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
@@ -86,7 +85,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         parser.require(XmlPullParser.START_TAG, ENV, "Body");
         parser.nextTag();
         if (ENV.equals(parser.getNamespace()) && "Fault".equals(parser.getName())) {
-            throw new SoapFault("SOAP Fault: " + skip(parser).trim());
+            throw new IOException("SOAP Fault: " + skip(parser).trim());
         }
         Class type = mappings.get("{" + parser.getNamespace() + "}" + parser.getName());
         if (type == null) {

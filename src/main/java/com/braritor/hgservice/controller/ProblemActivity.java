@@ -211,31 +211,28 @@ public abstract class ProblemActivity extends GetConfigurationActivity implement
         problem.setSubject(subject.getText().toString());
         problem.setComment(problemText.getText().toString());
         problem.setTimeStamp(new Date());
-        if(mediaPath != null)
+        // The media is copied into private storage under the problem id, so each problem keeps
+        // at most one stored media file. Nothing is recorded, and the source is kept, unless the
+        // whole file was copied.
+        File dest = new File(getFilesDir(), problem.getId());
+        if(mediaPath != null && copyFile(new File(mediaPath), dest))
         {
-            // The media is copied into private storage under the problem id, so each problem keeps
-            // at most one stored media file.
-            File dest = new File(getFilesDir(), problem.getId());
+            problem.setMIMEType(mimeType);
+
             File src = new File(mediaPath);
 
-            // Nothing is recorded, and the source is kept, unless the whole file was copied.
-            if(copyFile(src,dest))
+            // A captured file is removed once copied; a picked file belongs to the gallery and is
+            // left alone.
+            if(captureCode==CAPTURE_IMAGE || captureCode==CAPTURE_VIDEO)
             {
-                problem.setMIMEType(mimeType);
-
-                // A captured file is removed once copied; a picked file belongs to the gallery and
-                // is left alone.
-                if(captureCode==CAPTURE_IMAGE || captureCode==CAPTURE_VIDEO)
-                {
-                    /* Delete the source file if it is a captured one */
-                    src.delete();
-                }
-
-                problem.setMedia(dest.getAbsolutePath());
-
-                ((ImageView) findViewById(R.id.media_check))
-                        .setImageDrawable(getResources().getDrawable(R.drawable.with_medias));
+                /* Delete the source file if it is a captured one */
+                src.delete();
             }
+
+            problem.setMedia(dest.getAbsolutePath());
+
+            ((ImageView) findViewById(R.id.media_check))
+                    .setImageDrawable(getResources().getDrawable(R.drawable.with_medias));
         }
 
         // Keeps the list free of duplicates when the same problem is saved again.

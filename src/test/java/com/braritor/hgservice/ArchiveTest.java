@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
-/** Job 9: the archive. */
+/** The archive. */
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveTest {
     private AppHost host;

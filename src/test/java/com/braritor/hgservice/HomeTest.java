@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 3: the configuration and the home buttons. */
+/** The configuration and the home buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

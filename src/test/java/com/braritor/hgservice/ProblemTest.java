@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 to 7: reporting a problem, its media, saving and sending it. */
+/** Reporting a problem, its media, saving and sending it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProblemTest {
     private AppHost host;

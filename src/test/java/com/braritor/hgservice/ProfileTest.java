@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the profile. */
+/** The profile. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

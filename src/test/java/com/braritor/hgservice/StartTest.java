@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 1, 10 and 11: the start, the informations tab and the periodic update. */
+/** The start, the informations tab and the periodic update. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -32,7 +32,7 @@ public abstract class GetConfigurationActivity extends PeriodicUpdateActivity im
 
             switch (getConfiguration.getConfigurationResult.iCode) {
 
-                case 0:
+                case CommunicationManager.SEND_OK:
                     response = res.getString(R.string.updated_profile_message);
                     ApplicationConfiguration appCfg = ApplicationConfiguration.getInstance(GetConfigurationActivity.this);
                     // On code 0 the steps run in a fixed order: reset the stored configuration,
@@ -41,13 +41,13 @@ public abstract class GetConfigurationActivity extends PeriodicUpdateActivity im
                     appCfg.updateLastPeriodicUpdateTime();
                     appCfg.initializeWithGetConfigResult(getConfiguration.getConfigurationResult);
                     break;
-                case 1:
+                case CommunicationManager.INVALID_KUNDENNUMME:
                     response = res.getString(R.string.updated_profile_message_invalid_kundennumme);
                     break;
-                case 5:
+                case CommunicationManager.NO_INTERNET:
                     response = res.getString(R.string.no_internet);
                     break;
-                case 6:
+                case CommunicationManager.NO_RESPONSE:
                     response = res.getString(R.string.no_response);
                     break;
                 default:

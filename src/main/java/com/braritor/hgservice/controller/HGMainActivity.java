@@ -92,7 +92,7 @@ public class HGMainActivity extends TabActivity {
       
 
       // Opens on the home tab, which is index TAB_INDEX_HOME because it was added first.
-      tabHost.setCurrentTab(0);
+      tabHost.setCurrentTab(TAB_INDEX_HOME);
     }
     
     protected View createTabView(final Context ctx, final String indicator, final Drawable icon) {

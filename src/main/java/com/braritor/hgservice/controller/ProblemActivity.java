@@ -179,7 +179,7 @@ public abstract class ProblemActivity extends GetConfigurationActivity implement
         problemText.setText(problem.getComment());
         // Any pick left from an earlier problem is cleared so saveData does not attach it.
         mediaPath = null;
-        captureCode = 0;
+        captureCode = NO_CAPTURE;
         if(problem.getMedia() != null)
         {
             ((ImageView) findViewById(R.id.media_check))
@@ -587,7 +587,7 @@ public abstract class ProblemActivity extends GetConfigurationActivity implement
 
         if (bSwitchToArchiveTab)
         {
-            ((HGMainActivity) getParent()).getTabHost().setCurrentTab(2);
+            ((HGMainActivity) getParent()).getTabHost().setCurrentTab(HGMainActivity.TAB_INDEX_ARCHIVE);
             bSwitchToArchiveTab = false;
         }
 
@@ -659,7 +659,7 @@ public abstract class ProblemActivity extends GetConfigurationActivity implement
 
         switch (responseCode)
         {
-        case 0:
+        case CommunicationManager.SEND_OK:
             response = res.getString(R.string.send_ok);
             // On success the local media copy is deleted, and the problem is stored with status 1
             // before the form closes.
@@ -677,35 +677,35 @@ public abstract class ProblemActivity extends GetConfigurationActivity implement
             quitProblem();
             break;
 
-        case 1:
+        case CommunicationManager.INVALID_KUNDENNUMME:
             response = res.getString(R.string.invalid_kundennumme);
             break;
 
-        case 2:
+        case CommunicationManager.INVALID_MEDIA:
             response = res.getString(R.string.invalid_media);
             break;
 
-        case 3:
+        case CommunicationManager.INVALID_EMAIL:
             response = res.getString(R.string.invalid_email);
             break;
 
-        case 4:
+        case CommunicationManager.DECODE_ERROR:
             response = res.getString(R.string.decode_error);
             break;
 
-        case 5:
+        case CommunicationManager.NO_INTERNET:
             response = res.getString(R.string.no_internet);
             break;
 
-        case 6:
+        case CommunicationManager.NO_RESPONSE:
             response = res.getString(R.string.no_response);
             break;
 
-        case 7:
+        case CommunicationManager.CORRUPTED_RESPONSE:
             response = res.getString(R.string.corrupted_response);
             break;
 
-        case 8:
+        case CommunicationManager.UNKNOWN_ERROR:
             response = res.getString(R.string.unknown_error);
             break;
 

@@ -55,7 +55,7 @@ public class ApplicationConfiguration {
 	public static ApplicationConfiguration getInstance(Context pContext) {
 		if (instance == null) {
 			ApplicationConfiguration.mContext = pContext;
-			settings = mContext.getSharedPreferences(SETTINGS_FILE_NAME, 0);
+			settings = mContext.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
 			instance = new ApplicationConfiguration(pContext);
 		}
 		return instance;
@@ -71,7 +71,7 @@ public class ApplicationConfiguration {
 	 */
 	public ApplicationConfiguration(Context pContext) {
 		ApplicationConfiguration.mContext = pContext;
-		settings = mContext.getSharedPreferences(SETTINGS_FILE_NAME, 0);
+		settings = mContext.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
 	}
 
 	public String getMeisterServiceTel(){

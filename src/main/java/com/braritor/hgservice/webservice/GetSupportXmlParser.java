@@ -57,7 +57,7 @@ public class GetSupportXmlParser {
 	 * inRequestResult; a reply with no body still yields an empty list, not null.
 	 */
 	private static GetSupportRequestsResponse parseResponse(XmlPullParser parser) throws XmlPullParserException, IOException {
-		int parserState = 0;
+		int parserState = inRoot;
 		GetSupportRequestsResponse response = new GetSupportRequestsResponse();
 		response.GetSupportRequestsResult = new ArrayOfSupportRequestStatus();
 		SupportRequestStatus tempStatus = null;

@@ -39,7 +39,7 @@ public class SupportRequestResponse extends BaseObject {
 	 * bodyIn.
 	 */
 	public void register(SoapSerializationEnvelope envelope) {
-		envelope.addMapping("http://hgservice.actinote.net/routing/","SupportRequestResponse",getClass());
+		envelope.addMapping(BaseObject.NAMESPACE,"SupportRequestResponse",getClass());
 		new ReturnStatus().register(envelope);
 	}
 }

@@ -75,7 +75,7 @@ public class SupportRequestStatus extends BaseObject {
 	}
 	
 	public void register(SoapSerializationEnvelope envelope) {
-		envelope.addMapping("http://hgservice.actinote.net/routing/","SupportRequestStatus",getClass());
+		envelope.addMapping(BaseObject.NAMESPACE,"SupportRequestStatus",getClass());
 	}
 	
 }

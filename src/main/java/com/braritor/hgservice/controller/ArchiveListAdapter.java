@@ -86,7 +86,7 @@ public class ArchiveListAdapter extends BaseAdapter
 			convertView = inflater.inflate(R.layout.archive_list_element, parent, false);
 		}
 
-		Problem problem = (Problem) persistanceManager.getAllProblems().get(position);
+		Problem problem = persistanceManager.getAllProblems().get(position);
 
 		TextView dateTextView = (TextView) convertView.findViewById(R.id.date_view);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");

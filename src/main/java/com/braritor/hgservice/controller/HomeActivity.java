@@ -8,7 +8,6 @@
  */
 package com.braritor.hgservice.controller;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.DialogInterface;
@@ -92,12 +91,11 @@ public class HomeActivity extends ProblemActivity implements DialogInterface.OnC
 			alertA.setCancelable(false);
 			alertA.setMessage(getResources().getString(R.string.first_run_label));
 
-			final Activity activity = HomeActivity.this;
 			alertA.setNeutralButton(R.string.first_run_retry_label, new DialogInterface.OnClickListener()
 			{
 				public void onClick(DialogInterface dialog, int id)
 				{
-					CommunicationManager.onGetConfigurationRequest((GetConfigurationActivity) activity);
+					CommunicationManager.onGetConfigurationRequest(HomeActivity.this);
 			}
 		});
 		alertA.create().show();
@@ -132,10 +130,9 @@ public class HomeActivity extends ProblemActivity implements DialogInterface.OnC
 			alertA.setCancelable(false);   
 			alertA.setMessage(getResources().getString(R.string.first_run_label));
 
-			final Activity activity = HomeActivity.this;
 			alertA.setNeutralButton(R.string.first_run_retry_label, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
-					CommunicationManager.onGetConfigurationRequest((GetConfigurationActivity)activity);
+					CommunicationManager.onGetConfigurationRequest(HomeActivity.this);
 				}
 			});
 

@@ -16,7 +16,7 @@ public class ArrayOfAppSettingOfStringString extends LiteralArrayVector {
 	@Override
 	protected Class getElementClass() {
 		// getElementClass must agree with the mapping registered by the element class itself.
-		return (new AppSettingOfStringString()).getClass();
+		return AppSettingOfStringString.class;
 	}
 	
 	public void register(SoapSerializationEnvelope soapEnvelope) {

@@ -16,7 +16,7 @@ public class ArrayOfItems extends LiteralArrayVector {
 	@Override
 	protected Class getElementClass() {
 		// Each item is a nested ArrayOfAppSettingOfStringString, not a single pair.
-		return (new ArrayOfAppSettingOfStringString()).getClass();
+		return ArrayOfAppSettingOfStringString.class;
 	}
 	
 	public void register(SoapSerializationEnvelope soapEnvelope) {

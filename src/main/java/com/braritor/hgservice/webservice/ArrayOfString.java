@@ -15,7 +15,7 @@ public class ArrayOfString extends LiteralArrayVector {
 
 	@Override
 	protected Class getElementClass() {
-		return (new String()).getClass();
+		return String.class;
 	}
 	
 	public void register(SoapSerializationEnvelope soapEnvelope) {

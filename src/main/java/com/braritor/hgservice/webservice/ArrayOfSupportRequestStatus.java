@@ -15,7 +15,7 @@ public class ArrayOfSupportRequestStatus extends LiteralArrayVector {
 
 	@Override
 	protected Class getElementClass() {
-		return (new SupportRequestStatus()).getClass();
+		return SupportRequestStatus.class;
 	}
 	
 	public void register(SoapSerializationEnvelope soapEnvelope) {

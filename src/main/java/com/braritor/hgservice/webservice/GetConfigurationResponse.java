@@ -24,7 +24,7 @@ public class GetConfigurationResponse extends BaseObject {
     @Override
     public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info) {
         info.name = "GetConfigurationResult";
-        info.type = new GetConfigurationResult().getClass();
+        info.type = GetConfigurationResult.class;
     }
 
     @Override
@@ -34,8 +34,7 @@ public class GetConfigurationResponse extends BaseObject {
 
     public void register(SoapSerializationEnvelope soapEnvelope) {
         soapEnvelope.addMapping(BaseObject.NAMESPACE, "GetConfigurationResponse", this.getClass());
-        GetConfigurationResult getConfigurationResult = new GetConfigurationResult();
-        getConfigurationResult.register(soapEnvelope);
+        new GetConfigurationResult().register(soapEnvelope);
     }
 
     public boolean isEmpty() {

@@ -38,7 +38,7 @@ public class GetConfigurationResult extends BaseObject {
 	    info.type = PropertyInfo.STRING_CLASS;
 	    switch (index) {
 	    	case 0: info.name = "iCode"; info.type = int.class; break;
-	    	case 1: info.name = "diSettings"; info.type = (new ArrayOfItems()).getClass(); break;
+	    	case 1: info.name = "diSettings"; info.type = ArrayOfItems.class; break;
 	    }
 	}
 	
@@ -54,8 +54,7 @@ public class GetConfigurationResult extends BaseObject {
 	public void register(SoapSerializationEnvelope soapEnvelope) {
 		soapEnvelope.addMapping(BaseObject.NAMESPACE, "GetConfigurationResult", this.getClass());
 		
-		ArrayOfItems diSettings = new ArrayOfItems();
-		diSettings.register(soapEnvelope);
+		new ArrayOfItems().register(soapEnvelope);
 	}
 
     public boolean isEmpty() {

@@ -24,7 +24,7 @@ public class GetSupportRequestsResponse extends BaseObject {
 	@Override
 	public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info) {
         info.name = "GetSupportRequestsResult";
-        info.type = new ArrayOfSupportRequestStatus().getClass();
+        info.type = ArrayOfSupportRequestStatus.class;
 	}
 	
 	@Override
@@ -35,7 +35,6 @@ public class GetSupportRequestsResponse extends BaseObject {
 		// Registers the element array too, so its items can be mapped when the reply is parsed.
 		soapEnvelope.addMapping(BaseObject.NAMESPACE, "GetSupportRequestsResponse", this.getClass());
 		
-		ArrayOfSupportRequestStatus getSupportRequestsResult = new ArrayOfSupportRequestStatus();
-		getSupportRequestsResult.register(soapEnvelope);
+		new ArrayOfSupportRequestStatus().register(soapEnvelope);
 	}
 }

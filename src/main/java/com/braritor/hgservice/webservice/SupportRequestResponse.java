@@ -26,7 +26,7 @@ public class SupportRequestResponse extends BaseObject {
 	public void getPropertyInfo(int index, Hashtable properties,
 			PropertyInfo info) {
 		info.name = "SupportRequestResult";
-		info.type = new ReturnStatus().getClass();
+		info.type = ReturnStatus.class;
 	}
 
 	@Override

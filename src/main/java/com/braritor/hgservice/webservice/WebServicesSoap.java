@@ -53,8 +53,7 @@ public final class WebServicesSoap {
 		} catch (Exception e) {
 			throw(e);
 		}
-		GetSupportRequestsResponse resp = GetSupportXmlParser.parseSupportRequestStatus(androidHttpTransport.responseDump);
-		return resp;
+		return GetSupportXmlParser.parseSupportRequestStatus(androidHttpTransport.responseDump);
 	}
 	
 	/**
@@ -77,8 +76,7 @@ public final class WebServicesSoap {
 		if (envelope.bodyIn instanceof SoapFault) {
 			throw (SoapFault) envelope.bodyIn;
 		}
-		SupportRequestResponse resp = (SupportRequestResponse) (envelope.bodyIn);
-		return resp;
+		return (SupportRequestResponse) envelope.bodyIn;
 	}
 	
 	public GetConfigurationResponse GetConfiguration(GetConfiguration inputObj) throws IOException, XmlPullParserException, Exception {
@@ -96,12 +94,10 @@ public final class WebServicesSoap {
 		} catch (Exception e) {
 			throw(e);
 		}
-		GetConfigurationResponse resp = GetConfigurationXmlParser.parseGetConfigurationResponse(androidHttpTransport.responseDump);
-		return resp;
+		return GetConfigurationXmlParser.parseGetConfigurationResponse(androidHttpTransport.responseDump);
 	}
 	
 	private String buildURL(int service) {
-		String url = ctx.getString(R.string.web_protocol)+"://"+ctx.getString(R.string.host)+"/"+ctx.getString(service);
-		return url;
+		return ctx.getString(R.string.web_protocol)+"://"+ctx.getString(R.string.host)+"/"+ctx.getString(service);
 	}
 }

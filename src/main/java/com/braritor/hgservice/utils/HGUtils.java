@@ -34,8 +34,8 @@ public class HGUtils {
 		// The icon is 65% of the field height, for example 100 px gives 65 px. Before layout the
 		// height is 0 and the icon gets no size. Bounds must be set because setCompoundDrawables
 		// uses them as given.
-		int sfcsize = (int) (.65 * field.getHeight());
-		missingInfoDrawable.setBounds(0, 0, sfcsize, sfcsize);
+		int iconSize = (int) (.65 * field.getHeight());
+		missingInfoDrawable.setBounds(0, 0, iconSize, iconSize);
 		field.setCompoundDrawables(null, null, missingInfoDrawable, null);
 	}
 

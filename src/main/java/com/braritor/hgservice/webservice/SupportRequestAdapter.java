@@ -47,10 +47,10 @@ public class SupportRequestAdapter extends SupportRequest {
 	 * Uses the platform default charset; Base64.DEFAULT breaks the output into lines with
 	 * newlines.
 	 */
-	private String encodeBase64String(String audioId) {
+	private String encodeBase64String(String str) {
 		String returnString = null;
-		if(audioId != null) {
-			returnString = Base64.encodeToString(audioId.getBytes(), Base64.DEFAULT);
+		if(str != null) {
+			returnString = Base64.encodeToString(str.getBytes(), Base64.DEFAULT);
 		}
 		return returnString;
 	}
